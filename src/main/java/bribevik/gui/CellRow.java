@@ -199,12 +199,12 @@ public class CellRow extends JComponent implements Observer {
 	public Rectangle getCellBounds(Cell pCell) {
 		int lWidth = getWidth();
 		int lHeight = getHeight();
-		int lWidthColumn = lWidth/_columnCount;
+		int lWidthColumn = (lWidth - _firstColumnWidth)/_columnCount;
 		int lLocation = pCell.getPosition();
 		int lDuration = pCell.getDuration();
 
-		// Spans lDuration columns from the cell's position over the full height; for example, a 27
-		// px column, position 2 and duration 3 give x = 50 + 54 and a width of 81.
+		// Spans lDuration columns from the cell's position over the full height; for example, a 20
+		// px column, position 2 and duration 3 give x = 50 + 40 and a width of 60.
 		return(new Rectangle(_firstColumnWidth + lLocation * lWidthColumn,0,lWidthColumn * lDuration,lHeight));
 	}
 

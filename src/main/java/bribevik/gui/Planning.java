@@ -105,8 +105,7 @@ public class Planning extends MultiCellRow implements MouseListener, MouseMotion
 		super(pColumnCount);
 		_header=pHeader;
 		_initialize(pDate);
-		// Only this constructor creates the drag label. The other constructor leaves it null, and
-		// setCursor relies on it.
+		// Both constructors create the drag label: mousePressed and setCursor rely on it.
 		_component = new DragLabel(this);
 		_computePositionForToday();
 	}
@@ -115,6 +114,7 @@ public class Planning extends MultiCellRow implements MouseListener, MouseMotion
 		super(pFirstColumnWidth, pColumnCount);
 		_header=pHeader;
 		_initialize(pDate);
+		_component = new DragLabel(this);
 	}
 
 	/* (non-Javadoc)

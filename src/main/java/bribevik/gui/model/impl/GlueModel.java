@@ -87,8 +87,6 @@ public class GlueModel extends Observable implements Cell {
     {
         _reference = pDate;
         _computePosition();
-        setChanged();
-        notifyObservers();
     }
 
     public void translate(int pPosition)

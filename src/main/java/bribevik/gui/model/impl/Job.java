@@ -309,8 +309,8 @@ public class Job extends Observable implements Cell {
         }
         else
             lCalendar.add(Calendar.DATE, pPosition);
-        // checkDate is passed true whatever the direction of the move.
-        _start = CalendarTool.checkDate(lCalendar.getTime(), true);
+        // The sign of the move is passed to checkDate.
+        _start = CalendarTool.checkDate(lCalendar.getTime(), pPosition > 0);
         _computePosition();
         setChanged();
         notifyObservers();
