@@ -14,14 +14,14 @@ import bribevik.gui.model.impl.ScheduledJobs;
  * Paints one job in a CellRow with a view: 50 px name, ten 40 px columns, the job in the upper
  * half (25 px) from column 0.
  */
-final class RowPainter {
+public final class RowPainter {
 
 	static Date day(int pYear, int pMonth, int pDay) {
 		return new GregorianCalendar(pYear, pMonth - 1, pDay).getTime();
 	}
 
 	/** A job of pDays days from Monday 11 January 2027, responsible 1. */
-	static Job job(String pName, int pDays) {
+	public static Job job(String pName, int pDays) {
 		return job(pName, day(2027, 1, 11), pDays);
 	}
 
@@ -51,7 +51,7 @@ final class RowPainter {
 	}
 
 	/** Colour of the job's bar in its third column, away from text and badge. */
-	static Color bar(CellRenderer pRenderer, Job pJob) {
+	public static Color bar(CellRenderer pRenderer, Job pJob) {
 		return at(paint(pRenderer, pJob), 100, 3);
 	}
 }
