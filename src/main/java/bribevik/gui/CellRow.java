@@ -537,8 +537,9 @@ public class CellRow extends JComponent implements Observer {
 		int lReturnValue = pX - _firstColumnWidth;
 
 		// The x position is measured from the first column; for example, name width 50 and 20 px
-		// columns put x = 95 in column (95 - 50) / 20 = 2.
-		lReturnValue /= lWidthColumn;
+		// columns put x = 95 in column (95 - 50) / 20 = 2. A point left of it gives a negative
+		// column.
+		lReturnValue = Math.floorDiv(lReturnValue, lWidthColumn);
 		if(lReturnValue >= _columnCount) {
 			lReturnValue = -1;
 		}
@@ -582,7 +583,7 @@ public class CellRow extends JComponent implements Observer {
 		Point lPoint = new Point(pX,pY);
 		lPoint.translate(-_firstColumnWidth,0);
 
-		if(lPoint.x < 0) {
+		if(lPoint.x < 0 || _model == null) {
 			return(null);
 		}
 

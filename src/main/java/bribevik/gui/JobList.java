@@ -48,7 +48,11 @@ public class JobList extends JList
     	_model.remove(pWorkSite);
     }
     
-    public void remove(int pIndex)
+    /**
+     * Not remove(int): Swing calls that one to take child components, such as the list's renderer
+     * pane, off the list.
+     */
+    public void removeJobAt(int pIndex)
     {
     	_model.remove(pIndex);
     }
@@ -78,10 +82,11 @@ public class JobList extends JList
         public void remove(Job pWorkSite)
         {
         	// The index must be read before removal, because afterwards indexOf can no longer find
-        	// the job. For an absent job it is -1 and the list is unchanged.
+        	// the job. For an absent job the list is unchanged and no event is fired.
         	int lIndex = _list.indexOf(pWorkSite);
-        	_list.remove(pWorkSite);
-        	fireIntervalRemoved(this, lIndex, lIndex);
+        	if (_list.remove(pWorkSite)) {
+        		fireIntervalRemoved(this, lIndex, lIndex);
+        	}
         }
         
         public void remove(int pIndex)

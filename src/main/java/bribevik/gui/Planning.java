@@ -436,9 +436,9 @@ public class Planning extends MultiCellRow implements MouseListener, MouseMotion
 	 */
     public void mouseReleased(MouseEvent pEvent) {
         if (! isVisible()) return;
-            // A release sends drag-finished only after the press moved past the drag threshold.
-            // The cell is null when it is blocked by a negative position.
-            if (_pressPoint == null) {
+            // A release sends drag-finished only after a press on a cell moved past the drag
+            // threshold. The cell is null when it is blocked by a negative position.
+            if (_pressPoint == null && _selectedCell != null) {
             if (_selectedCell != null && (_selectedCell.getPosition() >= 0 || ! _stopDragOnNegativePosition )) {
                 _notifyPlanningListener(new DragEvent(pEvent.getX(), pEvent.getY(), 1, _leftButton, _selectedCell));
             }
@@ -512,14 +512,16 @@ public class Planning extends MultiCellRow implements MouseListener, MouseMotion
                             if (lRenderer == null) {
                                 lRenderer = CellRow.DEFAULT_Cell_RENDERER;
                             }
+                            Graphics lImageGraphics = _image.getGraphics();
                             lRenderer.draw(
                                 lRow,
-                                _image.getGraphics(),//Indiquer le type de Graphique propre a l'objet appellé. On appelle une methode de la classe Image permettant la creation de l'objet Graphique utilisé.
+                                lImageGraphics,//Indiquer le type de Graphique propre a l'objet appellé. On appelle une methode de la classe Image permettant la creation de l'objet Graphique utilisé.
                                 _selectedCell, //Cellule selectionné
                                 new Rectangle(0, 0, lSize.width, lSize.height), //Definit la forme capable d'encadré la table.
                                 false, //Le statut selectionné est à faux
                                 false  //Le focus est à faux
                             );
+                            lImageGraphics.dispose();
                     }
                     // A click event follows every press on a cell, including one blocked by a
                     // negative position.

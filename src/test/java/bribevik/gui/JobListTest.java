@@ -47,10 +47,14 @@ public class JobListTest {
 		assertEquals(lMonday, lModel.getElementAt(0));
 		assertEquals(lTuesday, lModel.getElementAt(1));
 		assertEquals(lThursday, lModel.getElementAt(2));
+		// A new look and feel takes the renderer pane off the list, and leaves the jobs.
+		lList.updateUI();
+		assertEquals(3, lModel.getSize());
+		assertEquals(1, lList.getComponentCount());
 
 		lList.remove(lTuesday);
 		assertEquals(lThursday, lModel.getElementAt(1));
-		lList.remove(0);
+		lList.removeJobAt(0);
 		assertEquals(1, lModel.getSize());
 		assertEquals(lThursday, lModel.getElementAt(0));
 

@@ -126,6 +126,9 @@ public class PlanningTest {
 		int lWidth = _columnWidth();
 		assertEquals(new Rectangle(60 + 3 * lWidth, 0, 5 * lWidth, _planning.getCellRowAt(0).getHeight()),
 			_planning.getCellRowAt(0).getCellBounds(_jobA));
+		CellRow lNoModel = new CellRow(60, 20);
+		lNoModel.setSize(_planning.getCellRowAt(0).getSize());
+		assertNull(lNoModel.getCellFor(60 + 3 * lWidth + 5, 10));
 
 		_secondRow.setIsActif(0);
 		_planning.setReference(new Date());

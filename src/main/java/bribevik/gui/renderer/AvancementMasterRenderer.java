@@ -190,7 +190,7 @@ public class AvancementMasterRenderer extends CommonRenderer implements CellRend
 		{
 			String lString = lModel.getId();
 			// Baseline centred in the lower half of the cell.
-			lGraphics.drawString(lString, 1, (-1 + (pBounds.height / 2) + lHeight + (((pBounds.height / 2) - lHeight) / 2)));
+			lGraphics.drawString(lString, pBounds.x < 0 ? lTextPosition : 1, (-1 + (pBounds.height / 2) + lHeight + (((pBounds.height / 2) - lHeight) / 2)));
 		}
 		else
 		{
@@ -215,12 +215,10 @@ public class AvancementMasterRenderer extends CommonRenderer implements CellRend
 		// Each row is one important vignette of the site. All rows count toward the total, and
 		// only the colour "green" counts as done.
 		String query = "SELECT rsv.vignette_color FROM bddc_vignette v, bddc_rsv rsv WHERE v.isImportant = 1 AND v.vignette_id = rsv.vignette_id AND rsv.construction_site_id = " + csid;
-		Statement Test;
 		int green = 0;
 		int total = 0;
-		try {
-			Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
-			ResultSet resultQuery = Test.executeQuery(query);
+		try (Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+			ResultSet resultQuery = Test.executeQuery(query)) {
 			while (resultQuery.next())
 			{
 				if (resultQuery.getString("rsv.vignette_color").equals("green"))
@@ -229,8 +227,6 @@ public class AvancementMasterRenderer extends CommonRenderer implements CellRend
         		}
 				total++;
 			}
-			resultQuery.close();
-			Test.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -189,7 +189,7 @@ public class AvancementRenderer extends CommonRenderer implements CellRenderer
 			lModel.getName().endsWith("99.9999"))
 		{
 			String lString = lModel.getId();
-			lGraphics.drawString(lString, 1, (-1 + (pBounds.height / 2) + lHeight + (((pBounds.height / 2) - lHeight) / 2)));
+			lGraphics.drawString(lString, pBounds.x < 0 ? lTextPosition : 1, (-1 + (pBounds.height / 2) + lHeight + (((pBounds.height / 2) - lHeight) / 2)));
 		}
 		else
 		{

@@ -178,7 +178,7 @@ public class ClientRenderer extends CommonRenderer implements CellRenderer
 			String lString = lModel.getId();
 			// Drawn in the current colour, which is the suffix colour, or blue after the arrow.
 			// Centred in the lower half.
-			lGraphics.drawString(lString, 1, -1 + (pBounds.height / 2) + lHeight + ((pBounds.height / 2 - lHeight) / 2));
+			lGraphics.drawString(lString, pBounds.x < 0 ? lTextPosition : 1, -1 + (pBounds.height / 2) + lHeight + ((pBounds.height / 2 - lHeight) / 2));
 		}
 		else
 		{

@@ -180,7 +180,7 @@ public class ConfidencePostItRenderer extends CommonRenderer implements CellRend
 		{
 			String lString = lModel.getId();
 			// Drawn in the current colour, which is the suffix colour, or blue after the arrow.
-			lGraphics.drawString(lString, 1, -1 + (pBounds.height / 2) + lHeight + ((pBounds.height / 2 - lHeight) / 2));
+			lGraphics.drawString(lString, pBounds.x < 0 ? lTextPosition : 1, -1 + (pBounds.height / 2) + lHeight + ((pBounds.height / 2 - lHeight) / 2));
 		}
 		else
 		{
@@ -253,24 +253,18 @@ public class ConfidencePostItRenderer extends CommonRenderer implements CellRend
 		// Only jobs dated after now get the circle.
 		if (pModel.getDate().compareTo(new Date()) > 0)
 		{
-			// Runs on every paint of such a job, and only the first row returned is read.
-			String query = "SELECT write_date FROM construction_site_note WHERE category = 'MASTER_MODIF' AND construction_site_id = " + pModel.getConstructionSiteId();
+			// Runs on every paint of such a job, and only the first row, the latest note, is read.
+			String query = "SELECT write_date FROM construction_site_note WHERE category = 'MASTER_MODIF' AND construction_site_id = " + pModel.getConstructionSiteId() + " ORDER BY write_date DESC";
 
 			Date date = null;
 			int decal = -1;
-			try
+			try (Statement statement = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+				ResultSet resultSet = statement.executeQuery(query))
 			{
-				Statement statement = DBPlanningManagement.getDBInstance().getConnection().createStatement();
-				ResultSet resultSet = statement.executeQuery(query);
-
 				if (resultSet.next())
 				{
 					date = new Date(resultSet.getDate("write_date").getTime());
 				}
-
-				resultSet.close();
-
-				statement.close();
 			}
 			catch (SQLException e)
 			{

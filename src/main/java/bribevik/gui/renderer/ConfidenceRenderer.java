@@ -165,7 +165,7 @@ public class ConfidenceRenderer extends CommonRenderer implements CellRenderer {
 		String lString;
 		if (lModel.getName().endsWith("66.6666") || lModel.getName().endsWith("77.7777") || lModel.getName().endsWith("88.8888") || lModel.getName().endsWith("99.9999")) {
 			lString = lModel.getId();
-			lGraphics.drawString(lString, 1, -1 + pBounds.height / 2 + lHeight + ((pBounds.height / 2) - lHeight) / 2);
+			lGraphics.drawString(lString, pBounds.x < 0 ? lTextPosition : 1, -1 + pBounds.height / 2 + lHeight + ((pBounds.height / 2) - lHeight) / 2);
 		} else {
 			// Name and tranche go in the upper half and the id in the lower half. With height 40
 			// and text height 12, the baselines are 16 and 35.

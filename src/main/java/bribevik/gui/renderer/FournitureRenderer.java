@@ -11,7 +11,6 @@ import java.awt.Graphics2D;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -144,7 +143,7 @@ public class FournitureRenderer extends CommonRenderer implements CellRenderer {
 		String lString;
 		if (lModel.getName().endsWith("66.6666") || lModel.getName().endsWith("77.7777") || lModel.getName().endsWith("88.8888") || lModel.getName().endsWith("99.9999")) {
 			lString = lModel.getId();
-			lGraphics.drawString(lString, 1, -1 + pBounds.height / 2 + lHeight + ((pBounds.height / 2) - lHeight) / 2);
+			lGraphics.drawString(lString, pBounds.x < 0 ? lTextPosition : 1, -1 + pBounds.height / 2 + lHeight + ((pBounds.height / 2) - lHeight) / 2);
 		} else {
 			lString = lModel.getName() + " - T" + lModel.getTrancheNumber();
 			lGraphics.setColor(Color.BLACK);
@@ -166,12 +165,10 @@ public class FournitureRenderer extends CommonRenderer implements CellRenderer {
 		String number_4 = "INIT";
 		String number_5 = "INIT";
 		
-		 try {
-            // One query runs for every job cell painted.
-            Connection connection = DBPlanningManagement.getDBInstance().getConnection();
-            Statement statement = connection.createStatement();
-            String query = "SELECT number_1, number_2, number_3, number_4, number_5 FROM post_it_fourniture_state WHERE construction_site_id = " + pModel.getConstructionSiteId();
-            ResultSet resultSet = statement.executeQuery(query);
+		 // One query runs for every job cell painted.
+		 String query = "SELECT number_1, number_2, number_3, number_4, number_5 FROM post_it_fourniture_state WHERE construction_site_id = " + pModel.getConstructionSiteId();
+		 try (Statement statement = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+            ResultSet resultSet = statement.executeQuery(query)) {
             // Only the first matching row is used.
             if(resultSet.next()){
 	            number_1 = resultSet.getString("number_1");
@@ -180,8 +177,6 @@ public class FournitureRenderer extends CommonRenderer implements CellRenderer {
 	            number_4 = resultSet.getString("number_4");
 	            number_5 = resultSet.getString("number_5");
             }
-            statement.close();
-            resultSet.close();    	
         } catch(Exception e) {
         e.printStackTrace();
 		}

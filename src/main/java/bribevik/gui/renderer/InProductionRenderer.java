@@ -184,9 +184,9 @@ public class InProductionRenderer extends CommonRenderer implements CellRenderer
 		
 		if (lModel.getName().endsWith("66.6666") || lModel.getName().endsWith("77.7777") || lModel.getName().endsWith("88.8888") || lModel.getName().endsWith("99.9999"))
 		{
-			// For these names only the id is shown, at x=1 in the lower half.
+			// For these names only the id is shown, at x=1 (after the arrow when cut) in the lower half.
 			String lString=lModel.getId();
-			lGraphics.drawString(lString, 1, -1+pBounds.height/2+lHeight+((pBounds.height/2)-lHeight)/2);
+			lGraphics.drawString(lString, pBounds.x < 0 ? lTextPosition : 1, -1+pBounds.height/2+lHeight+((pBounds.height/2)-lHeight)/2);
 		}
 		else
 		{

@@ -166,7 +166,7 @@ public class SaisieFocRenderer extends CommonRenderer implements CellRenderer
 		if (lModel.getName().endsWith("66.6666") || lModel.getName().endsWith("77.7777") || lModel.getName().endsWith("88.8888") || lModel.getName().endsWith("99.9999"))
 		{
 			String lString=lModel.getId();
-			lGraphics.drawString(lString, 1, -1+pBounds.height/2+lHeight+((pBounds.height/2)-lHeight)/2);
+			lGraphics.drawString(lString, pBounds.x < 0 ? lTextPosition : 1, -1+pBounds.height/2+lHeight+((pBounds.height/2)-lHeight)/2);
 		}
 		else
 		{
@@ -206,11 +206,10 @@ public class SaisieFocRenderer extends CommonRenderer implements CellRenderer
 		// With a DB id of 0 the loop never runs and the root stays 0.
 		while (new_construction_job_id!=construction_job_id)
 		{
-			try
+			String arp_query_string = "SELECT * FROM bddc_arp WHERE construction_job_id_child = "+construction_job_id;
+			try (Statement arp_query = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+				ResultSet resultQuery = arp_query.executeQuery( arp_query_string ))
 			{
-				String arp_query_string = "SELECT * FROM bddc_arp WHERE construction_job_id_child = "+construction_job_id;
-				Statement arp_query = DBPlanningManagement.getDBInstance().getConnection().createStatement();		
-				ResultSet resultQuery = arp_query.executeQuery( arp_query_string );
 				int result=-1;
 				// When several parent rows match, the last one read wins. -1 means no row was
 				// found.
@@ -227,8 +226,6 @@ public class SaisieFocRenderer extends CommonRenderer implements CellRenderer
 				{
 					new_construction_job_id=construction_job_id;
 				}
-				resultQuery.close();
-				arp_query.close();
 			}
 			catch( SQLException e )
 			{
@@ -240,16 +237,13 @@ public class SaisieFocRenderer extends CommonRenderer implements CellRenderer
 		String query = "SELECT count(*) as nbr FROM bddc_production_references WHERE construction_job_id = "+new_construction_job_id;
 		// Stays 0 when the query fails or returns no row, which draws the bar red.
 		int result = 0;
-		try
+		try (Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+			ResultSet resultQuery = Test.executeQuery( query))
 		{
-			Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
-			ResultSet resultQuery = Test.executeQuery( query);
 			while ( resultQuery.next() )
 			{
 				result = resultQuery.getInt("nbr");
 			}
-			resultQuery.close();
-			Test.close();
 		}
 		catch( SQLException e )
 		{

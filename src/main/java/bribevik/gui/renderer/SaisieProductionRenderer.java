@@ -200,7 +200,7 @@ public class SaisieProductionRenderer extends CommonRenderer implements CellRend
 		if (lModel.getName().endsWith("66.6666") || lModel.getName().endsWith("77.7777")
 				  || lModel.getName().endsWith("88.8888") || lModel.getName().endsWith("99.9999")) {
 			lString = lModel.getId();
-			lGraphics.drawString(lString, 1, -1 + pBounds.height / 2 + lHeight + (pBounds.height / 2 - lHeight) / 2);
+			lGraphics.drawString(lString, pBounds.x < 0 ? lTextPosition : 1, -1 + pBounds.height / 2 + lHeight + (pBounds.height / 2 - lHeight) / 2);
 		}
 		else {
 		// Partie basse
@@ -264,9 +264,8 @@ public class SaisieProductionRenderer extends CommonRenderer implements CellRend
 	    	String query = "SELECT state_id FROM bddc_productions WHERE construction_job_id="+pModel.getDBId()+" AND date ='"+new java.sql.Date(lCalendar.getTime().getTime())+"'";
 	      boolean isOk = false;
 	     
-	      try {
-	    		Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
-	    		ResultSet resultQuery = Test.executeQuery(query);
+	      try (Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+	    		ResultSet resultQuery = Test.executeQuery(query)) {
 		      
 		      while(resultQuery.next())
 		    	{ 
@@ -277,8 +276,6 @@ public class SaisieProductionRenderer extends CommonRenderer implements CellRend
 		    			isOk=true;
 		    		}
 		    	}
-		      	resultQuery.close();
-		      	Test.close();
 		   }
 	      catch(SQLException e)
 	      {

@@ -199,7 +199,7 @@ public class StartupRenderer extends CommonRenderer implements CellRenderer {
 		if (lModel.getName().endsWith("66.6666") || lModel.getName().endsWith("77.7777")
 				  || lModel.getName().endsWith("88.8888") || lModel.getName().endsWith("99.9999")) {
 			lString = lModel.getId();
-			lGraphics.drawString(lString, 1, -1 + pBounds.height / 2 + lHeight + (pBounds.height / 2 - lHeight) / 2);
+			lGraphics.drawString(lString, pBounds.x < 0 ? lTextPosition : 1, -1 + pBounds.height / 2 + lHeight + (pBounds.height / 2 - lHeight) / 2);
 		}
 		else {
 			lString = lModel.getName() + " - T" + lModel.getTrancheNumber();

@@ -242,16 +242,13 @@ public class SyntheseProductionRenderer extends CommonRenderer implements CellRe
 			// block gray. If several rows match, the last one read wins.
 			int lTest = 0;
 			String Query ="SELECT color_id FROM bddc_productions WHERE construction_job_id=" + pModel.getDBId() + " AND date ='" + new Date(lCalendar.getTime().getTime()).toString() +"'";
-			try 
+			try (Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+				ResultSet ResQuery = Test.executeQuery(Query))
 			{
-				Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
-				ResultSet ResQuery = Test.executeQuery(Query);
 				while (ResQuery.next() ) 
 				{
 					lTest = ResQuery.getInt("color_id");
 				}
-				ResQuery.close();
-				Test.close();
 			}
 			catch (SQLException e) 
 			{

@@ -216,7 +216,7 @@ public class VignetteSpecifiqueRenderer extends CommonRenderer
            // No color is set here, so the id is drawn in whatever color the previous drawing step
            // left current.
            String lString = lModel.getId();
-           lGraphics.drawString(lString, 1, 
+           lGraphics.drawString(lString, pBounds.x < 0 ? lTextPosition : 1, 
                                  - 1 + 
                                  pBounds.height/2 + 
                                  lHeight + (pBounds.height/2 - lHeight) / 2);
@@ -264,17 +264,12 @@ public class VignetteSpecifiqueRenderer extends CommonRenderer
     // getting the table's data
     String color = "red";
     
-    Statement Test;
-	try {
-		Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
-		
-	    ResultSet resultQuery = Test.executeQuery(query);
+	try (Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+	    ResultSet resultQuery = Test.executeQuery(query)) {
 		
 		 while (resultQuery.next()){
 		     color = resultQuery.getString("rsv.vignette_color");
 		 }
-		 resultQuery.close();
-		 Test.close();
 	} catch (SQLException e) {
 		e.printStackTrace();
 	}

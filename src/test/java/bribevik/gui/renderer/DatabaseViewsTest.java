@@ -162,7 +162,8 @@ public class DatabaseViewsTest {
 		assertEquals(Color.RED, at(paint(new ConfidencePostItRenderer(), lJob), 5, 13));
 		_insert("construction_site_note", 12, "MASTER_MODIF", _fromToday(-15));
 		assertEquals(Color.ORANGE, at(paint(new ConfidencePostItRenderer(), lJob), 5, 13));
-		_execute("UPDATE construction_site_note SET write_date = ?", _fromToday(-3));
+		// The latest of its notes counts.
+		_insert("construction_site_note", 12, "MASTER_MODIF", _fromToday(-3));
 		assertEquals(Color.GREEN, at(paint(new ConfidencePostItRenderer(), lJob), 5, 13));
 		// A job already started gets no circle.
 		Job lStarted = job("A", _fromToday(-1), 3);

@@ -57,6 +57,7 @@ public class DateCellModel extends Observable implements CellModel, Observer {
         private int _dayOfYear = 1;
         private int _weekOfYear = 1;
         private int _year = 0;
+        private int _weekYear = 0;
         private boolean _isPublicHolidays = false;
 
         /**
@@ -78,6 +79,8 @@ public class DateCellModel extends Observable implements CellModel, Observer {
             // these constants.
             _day = lCalendar.get(Calendar.DAY_OF_WEEK);
             _year = lCalendar.get(Calendar.YEAR);
+            // The year its week belongs to: 30 December 2024 is in week 1 of 2025.
+            _weekYear = lCalendar.getWeekYear();
             // Holiday status is computed once, at construction.
             _isPublicHolidays = CalendarTool.isPublicHolidays(pTime);
         }
@@ -163,8 +166,8 @@ public class DateCellModel extends Observable implements CellModel, Observer {
             Calendar lCalendar = Calendar.getInstance(Locale.FRANCE);
             lCalendar.setTimeInMillis(System.currentTimeMillis());
             int lWeekOfYear = lCalendar.get(Calendar.WEEK_OF_YEAR);
-            int lYear = lCalendar.get(Calendar.YEAR);
-            if(lWeekOfYear == _weekOfYear && _year == lYear) {
+            int lYear = lCalendar.getWeekYear();
+            if(lWeekOfYear == _weekOfYear && _weekYear == lYear) {
                 return true;
             }
             return false;
@@ -274,7 +277,10 @@ public class DateCellModel extends Observable implements CellModel, Observer {
         _savedCalendar = Calendar.getInstance(Locale.FRANCE);
         _savedCalendar.setTime(pDate);
         _calendar.setTime(pDate);
-        // Clearing also drops any cells added through addCell.
+        // Clearing also drops any cells added through addCell, and stops observing them.
+        for(int lI = 0; lI < _list.size(); lI++) {
+            ((Cell) _list.get(lI)).deleteObserver(this);
+        }
         _list.clear();
         _buildCells();
         _calendar.setTime(pDate);
@@ -288,6 +294,9 @@ public class DateCellModel extends Observable implements CellModel, Observer {
         // With weekends disabled and a weekend reference, the first cell moves to the next Monday
         // while the reference stays.
         Calendar lCalendar = (Calendar) _calendar.clone();
+        for(int lI = 0; lI < _list.size(); lI++) {
+            ((Cell) _list.get(lI)).deleteObserver(this);
+        }
         _list.clear();
         _buildCells();
         _calendar.setTime(lCalendar.getTime());
@@ -303,6 +312,9 @@ public class DateCellModel extends Observable implements CellModel, Observer {
     public void setDuration(int pDuration) {
         _duration = pDuration;
         Calendar lCalendar = (Calendar) _calendar.clone();
+        for(int lI = 0; lI < _list.size(); lI++) {
+            ((Cell) _list.get(lI)).deleteObserver(this);
+        }
         _list.clear();
         _buildCells();
         _calendar.setTime(lCalendar.getTime());

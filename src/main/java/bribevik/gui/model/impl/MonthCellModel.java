@@ -70,6 +70,9 @@ public class MonthCellModel extends Observable implements CellModel,Observer {
 
     _calendar.setTime (pDate);
 
+    for (int lI = 0; lI < _list.size (); lI++) {
+      ((Cell) _list.get (lI)).deleteObserver (this);
+    }
     _list.clear ();
     _buildCells ();
     // _buildCells leaves _calendar in a later month, so it is reset here. Later setDuration or
@@ -92,6 +95,9 @@ public class MonthCellModel extends Observable implements CellModel,Observer {
     Calendar lCalendar = (Calendar) _calendar.clone ();
     // The clone keeps the start date, because _buildCells moves _calendar forward. It is put back
     // after the rebuild.
+    for (int lI = 0; lI < _list.size (); lI++) {
+      ((Cell) _list.get (lI)).deleteObserver (this);
+    }
     _list.clear ();
 
     _buildCells ();
@@ -121,6 +127,9 @@ public class MonthCellModel extends Observable implements CellModel,Observer {
    Calendar lCalendar = (Calendar) _calendar.clone ();
    // Same save, rebuild and restore order as setDuration. The flag changes how every month's days
    // are counted, so all cells are rebuilt.
+   for (int lI = 0; lI < _list.size (); lI++) {
+     ((Cell) _list.get (lI)).deleteObserver (this);
+   }
    _list.clear ();
 
    _buildCells ();
@@ -195,7 +204,10 @@ public class MonthCellModel extends Observable implements CellModel,Observer {
         // 40: cells (0, 12, March) then (12, 28, April).
         if (lLocalDuration > lDuration) {
           lLocalDuration = lDuration;
-          _list.add (new MonthCell (lPosition, lLocalDuration, _calendar.get (Calendar.MONTH), _calendar.get (Calendar.YEAR)));
+          // No days left when the display ends on the previous month's last day.
+          if (lLocalDuration > 0) {
+            _list.add (new MonthCell (lPosition, lLocalDuration, _calendar.get (Calendar.MONTH), _calendar.get (Calendar.YEAR)));
+          }
           ++lLocalDuration;
         }
       }

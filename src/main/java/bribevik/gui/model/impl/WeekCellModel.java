@@ -71,6 +71,9 @@ public class WeekCellModel extends Observable implements CellModel,Observer {
 
     _calendar.setTime (pDate);
 
+    for (int lI = 0; lI < _list.size (); lI++) {
+      ((Cell) _list.get (lI)).deleteObserver (this);
+    }
     _list.clear ();
     _buildCells ();
     // _buildCells moves _calendar forward. Restoring it keeps the requested date, even a week-end
@@ -92,6 +95,9 @@ public class WeekCellModel extends Observable implements CellModel,Observer {
     // update model
     Calendar lCalendar = (Calendar) _calendar.clone ();
     // Save, rebuild and restore, as in setDate.
+    for (int lI = 0; lI < _list.size (); lI++) {
+      ((Cell) _list.get (lI)).deleteObserver (this);
+    }
     _list.clear ();
 
     _buildCells ();
@@ -120,6 +126,9 @@ public class WeekCellModel extends Observable implements CellModel,Observer {
    // update model
    Calendar lCalendar = (Calendar) _calendar.clone ();
    // The flag changes which days count, so every cell is rebuilt from the same start.
+   for (int lI = 0; lI < _list.size (); lI++) {
+     ((Cell) _list.get (lI)).deleteObserver (this);
+   }
    _list.clear ();
 
    _buildCells ();
@@ -146,7 +155,7 @@ public class WeekCellModel extends Observable implements CellModel,Observer {
     }
 
     int actual_week_number =  _calendar.get (Calendar.WEEK_OF_YEAR);
-    int actual_year =  _calendar.get (Calendar.YEAR);
+    int actual_year =  _calendar.getWeekYear ();
 
     // Each step moves one displayed day ahead, and lDuration counts the days left behind in the
     // current week. A change of week number closes the previous week's cell.
@@ -166,8 +175,8 @@ public class WeekCellModel extends Observable implements CellModel,Observer {
 	lDuration = 0;
       }
       actual_week_number = new_week_number;
-      // The year is the calendar year of the last day reached, not a week-based year.
-      actual_year =  _calendar.get (Calendar.YEAR);
+      // The week-based year of the last day reached: 30 December 2024 is in week 1 of 2025.
+      actual_year =  _calendar.getWeekYear ();
     }
 
     // The +1 counts the day the loop stopped on, so the cells cover _duration + 1 days. Monday
@@ -349,7 +358,7 @@ public class WeekCellModel extends Observable implements CellModel,Observer {
       lCalendar.setTimeInMillis (System.currentTimeMillis ());
 
       int lWeek = lCalendar.get (Calendar.WEEK_OF_YEAR);
-      int lYear = lCalendar.get (Calendar.YEAR);
+      int lYear = lCalendar.getWeekYear ();
 
       if (lWeek == _week && _year == lYear) {
         return true;
