@@ -439,7 +439,7 @@ public class Planning extends MultiCellRow implements MouseListener, MouseMotion
             // A release sends drag-finished only after a press on a cell moved past the drag
             // threshold. The cell is null when it is blocked by a negative position.
             if (_pressPoint == null && _selectedCell != null) {
-            if (_selectedCell != null && (_selectedCell.getPosition() >= 0 || ! _stopDragOnNegativePosition )) {
+            if (_selectedCell.getPosition() >= 0 || ! _stopDragOnNegativePosition ) {
                 _notifyPlanningListener(new DragEvent(pEvent.getX(), pEvent.getY(), 1, _leftButton, _selectedCell));
             }
             else {
