@@ -3,22 +3,22 @@ package bribevik.gui.model;
 import java.util.Observer;
 
 /**
- * Cet interface d??crit une cellule.
+ * Cet interface décrit une cellule.
  *
  */
 public interface Cell extends Comparable, Cloneable {
 
     /**
-     * Cette m??thode retourne la position de la cellule par rapport ?? une r??f??rence.
+     * Cette méthode retourne la position de la cellule par rapport à une référence.
      *
-     * @return la position relative ?? une r??f??rence d??finie par la classe implantant cette interface.
+     * @return la position relative à une référence définie par la classe implantant cette interface.
      */
     public int getPosition();
 
     /**
-     * Cette m??thode retourne la dur??e en nombre de tic par rapport ?? une r??f??rence.
+     * Cette méthode retourne la durée en nombre de tic par rapport à une référence.
      *
-     * @return la dur??e de l'objet impl??mentant l'interface.
+     * @return la durée de l'objet implémentant l'interface.
      */
     public int getDuration();
 

@@ -3,32 +3,32 @@ package bribevik.gui.model;
 import java.util.Observer;
 
 /**
- * Cet interface d??crit un mod??le de cellules.
+ * Cet interface décrit un modèle de cellules.
  *
  */
 public interface CellModel {
     /**
-     * Cette m??thode retourne le nom du mod??le de cellules.
+     * Cette méthode retourne le nom du modèle de cellules.
      * @return le nom.
      */
     public String getName();
 
     /**
-     * Cette m??thode retourne le nombre de cellules pr??sentes dans le mod??le.
-     * @return le nombre de cellules pr??sentes.
+     * Cette méthode retourne le nombre de cellules présentes dans le modèle.
+     * @return le nombre de cellules présentes.
      */
     public int getCellCount();
 
     /**
-     * Cette m??thode retourne la cellule contenue dans le mod??le ?? la position sp??cif????e.
-     * @param pIndex L'index de la position de la cellule ??? retourner.
-     * @return La cellule contenue dans le mod??le ?? la position sp??cif????e.
+     * Cette méthode retourne la cellule contenue dans le modèle à la position spécifiée.
+     * @param pIndex L'index de la position de la cellule à retourner.
+     * @return La cellule contenue dans le modèle à la position spécifiée.
      */
     public Cell getCellAt(int pIndex);
 
     /**
-     * Cette m??thode doit trier les cellules qui s'y trouvent. Cette m??thode est destin??e ?? ??tre appel??e
-     * par les objets observant ce model lorsqu'un changement est intervenu. Ceci afin de garantir la coh??rence de l'ordre
+     * Cette méthode doit trier les cellules qui s'y trouvent. Cette méthode est destinée à être appelée
+     * par les objets observant ce model lorsqu'un changement est intervenu. Ceci afin de garantir la cohérence de l'ordre
      * des cellules lors de leur rendu graphique.
      */
     public void sort();

@@ -3,7 +3,7 @@ package bribevik.gui.model;
 import java.util.Observer;
 
 /**
- * Cet interface d??crit un mod??le de cellules.
+ * Cet interface décrit un modèle de cellules.
  *
  */
 public interface MultiCellModel {

@@ -53,7 +53,7 @@ public class AvancementMasterRenderer extends CommonRenderer implements CellRend
      * @param pMouseOver (in)
      * @param pSelected (in)
      *
-     * ATTENTION : ne surtout pas oublier que pBounds n'est pas forcémént dans (ET SOUVENT pas) les limites visibles de la vue
+     * ATTENTION : ne surtout pas oublier que pBounds n'est pas forcément dans (ET SOUVENT pas) les limites visibles de la vue
      * L'utilisation de pBounds dans drawString est donc facultative mais maîtrisable. Par exemple, on peut tracer un carré juste sans le remplir
      * mais que l'on 'ouvre' que dans les parties visibles
      *  => cf DEFAULT_Cell_RENDERER
@@ -107,7 +107,7 @@ public class AvancementMasterRenderer extends CommonRenderer implements CellRend
 		FontMetrics lMetrics = lGraphics.getFontMetrics(_font);
 		int lHeight = lMetrics.getAscent() + lMetrics.getDescent();
 
-		// Un font dessin pour laisser un blanc de 1 pixel sur chaque d?tail de la vue en haut, en bas, ? gauche et ? droite
+		// Un font dessin pour laisser un blanc de 1 pixel sur chaque détail de la vue en haut, en bas, à gauche et à droite
 		lGraphics.setColor(_initialColor);
 		// Width comes from duration times column width, not pBounds.width, and leaves a 1 px
 		// margin: duration 3, column 20 fills x 1 to 58 of 0 to 59.

@@ -51,13 +51,13 @@ public class AvancementRenderer extends CommonRenderer implements CellRenderer
      * @param pMouseOver (in)
      * @param pSelected (in)
      *
-     * ATTENTION : ne surtout pas oublier que pBounds n'est pas forc?mment dans (ET SOUVENT pas) les limites visibles de la vue
-     * L'utilisation de pBounds dans drawString est donc facultative mais ma?trisable. Par exemple, on peut tracer un carr? juste sans le remplir
+     * ATTENTION : ne surtout pas oublier que pBounds n'est pas forcément dans (ET SOUVENT pas) les limites visibles de la vue
+     * L'utilisation de pBounds dans drawString est donc facultative mais maîtrisable. Par exemple, on peut tracer un carré juste sans le remplir
      * mais que l'on 'ouvre' que dans les parties visibles
      *  => cf DEFAULT_Cell_RENDERER
      *
-     * Veiller ? bien mettre <code>lGraphics.dispose();</code> ? la fin du dessin pour lib?rer les ressources Graphics<br>
-     * Ce n'est que s'il y a des surcharges m?thodes appel?es ici qu'il faut v?rifier si l'on ne risque pas de passer deux fois dans le m?me bloc cas  <code>if Job</code> ou <code>if (pModel instanceof GlueModel)</code> ou autre...
+     * Veiller à bien mettre <code>lGraphics.dispose();</code> à la fin du dessin pour libérer les ressources Graphics<br>
+     * Ce n'est que s'il y a des surcharges méthodes appelées ici qu'il faut vérifier si l'on ne risque pas de passer deux fois dans le même bloc cas  <code>if Job</code> ou <code>if (pModel instanceof GlueModel)</code> ou autre...
 	 */
 	public void draw(CellRow pRow, Graphics pOwner, Cell pModel, Rectangle pBounds, boolean pMouseOver, boolean pSelected)
 	{
@@ -109,7 +109,7 @@ public class AvancementRenderer extends CommonRenderer implements CellRenderer
 		FontMetrics lMetrics = lGraphics.getFontMetrics(_font);
 		int lHeight = lMetrics.getAscent() + lMetrics.getDescent();
 
-		// Un font dessin pour laisser un blanc de 1 pixel sur chaque d?tail de la vue en haut, en bas, ? gauche et ? droite
+		// Un font dessin pour laisser un blanc de 1 pixel sur chaque détail de la vue en haut, en bas, à gauche et à droite
 		lGraphics.setColor(_initialColor);
 		// One pixel blank on every side. Duration 2 with 25 px columns fills x 1 to 48, leaving 0
 		// and 49 empty.

@@ -22,8 +22,8 @@ public interface CellRenderer
      * @param pMouseOver (in)
      * @param pSelected (in)
      *
-     * ATTENTION : ne surtout pas oublier que pBounds n'est pas for?mment dans (ET SOUVENT pas) les limites visibles de la vue
-     * L'utilisation de pBounds dans drawString est donc facultative mais ma?trisable. Par exemple, on peut tracer un carr? juste sans le remplir
+     * ATTENTION : ne surtout pas oublier que pBounds n'est pas forcément dans (ET SOUVENT pas) les limites visibles de la vue
+     * L'utilisation de pBounds dans drawString est donc facultative mais maîtrisable. Par exemple, on peut tracer un carré juste sans le remplir
      * mais que l'on 'ouvre' que dans les parties visibles
      *  => cf DEFAULT_Cell_RENDERER
 	 */
