@@ -357,7 +357,7 @@ public class CellRow extends JComponent implements Observer {
 			lGraphics.setFont(lFont);
 			FontMetrics lMetrics = lGraphics.getFontMetrics(lFont);
 			int lWidthString = lMetrics.stringWidth(_name);
-			int lHeightString = (int)(lMetrics.getAscent() + lMetrics.getDescent());
+			int lHeightString = lMetrics.getAscent() + lMetrics.getDescent();
 
 			lGraphics.setColor(Color.BLACK);
 			if(_name.indexOf("\n")>=0)	{
@@ -494,24 +494,24 @@ public class CellRow extends JComponent implements Observer {
 							 * calcul la date de fin avec la date de cement effectif et le nb de j ouvr
 							 * effectifs
 							 */
-							Job job = (Job)lCurrent;
-							java.sql.Date job_end_date =
+							Job lJob = (Job)lCurrent;
+							Date lJobEndDate =
 								DBPlanningManagement.getInstance().calcEndDate(
-										new java.sql.Date(((Job)job).getDate().getTime()),
-										((Job)job).getConfirmedDuration());
+										new Date(lJob.getDate().getTime()),
+										lJob.getConfirmedDuration());
 
 							/*
 							 * compare date ciment, date de debut initiale, date de fin et date de fin
 							 * calculee
 							 */
-							if (!(((Job)job).getDate().compareTo(((Job)job).getInitialStartDate()) == 0
-								&& ((Job)job).getEndDate().compareTo(((Job)job).getDate()) > 0
-								&& job_end_date.compareTo(((Job)job).getEndDate()) == 0)) {
+							if (!(lJob.getDate().compareTo(lJob.getInitialStartDate()) == 0
+								&& lJob.getEndDate().compareTo(lJob.getDate()) > 0
+								&& lJobEndDate.compareTo(lJob.getEndDate()) == 0)) {
 								System.err.println("Modification des dates du chantier N "
-										+ ((Job)job).getDBId());
-								System.err.println("Start date : " + ((Job)job).getInitialStartDate() + " -> " + ((Job)job).getDate());
-								System.err.println("End date : " + ((Job)job).getEndDate() + " -> " + job_end_date);
-								DBPlanningManagement.getInstance().updateStartEndDate((Job)job);
+										+ lJob.getDBId());
+								System.err.println("Start date : " + lJob.getInitialStartDate() + " -> " + lJob.getDate());
+								System.err.println("End date : " + lJob.getEndDate() + " -> " + lJobEndDate);
+								DBPlanningManagement.getInstance().updateStartEndDate(lJob);
 							}
 						}
 						// The default draw passes false for mouse-over and uses the cell's

@@ -97,8 +97,8 @@ public class Planning extends MultiCellRow implements MouseListener, MouseMotion
 		// An all-zero ARGB pixel array gives a fully transparent 16x16 image, so this cursor hides
 		// the pointer.
 		int[] pix = new int[ 16 * 16 ];
-		Image image=java.awt.Toolkit.getDefaultToolkit().createImage( new java.awt.image.MemoryImageSource( 16, 16, pix, 0, 16 ) );
-		NO_CURSOR=java.awt.Toolkit.getDefaultToolkit().createCustomCursor( image, new Point( 0, 0 ), "invisible-cursor" );
+		Image image=Toolkit.getDefaultToolkit().createImage( new MemoryImageSource( 16, 16, pix, 0, 16 ) );
+		NO_CURSOR=Toolkit.getDefaultToolkit().createCustomCursor( image, new Point( 0, 0 ), "invisible-cursor" );
 	}
 
 	public Planning(Date pDate, int pColumnCount,boolean pHeader) {
@@ -627,7 +627,7 @@ public class Planning extends MultiCellRow implements MouseListener, MouseMotion
             Image lImage = _mainImage.getScaledInstance(lWidth, lHeight, Image.SCALE_SMOOTH);
 
             ((Graphics2D)pGraphics).translate(pFormat.getImageableX(), pFormat.getImageableY());
-            ((Graphics2D)pGraphics).drawImage(lImage, 0, 0, this);
+            pGraphics.drawImage(lImage, 0, 0, this);
 
             return Printable.PAGE_EXISTS;
         }

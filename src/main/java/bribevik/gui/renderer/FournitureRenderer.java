@@ -61,9 +61,9 @@ public class FournitureRenderer extends CommonRenderer implements CellRenderer {
 				// 999 dims jobs not in progress; any other non-zero value dims jobs of other responsibles
 				if (_showJob != 0) {		
 					if (_showJob == 999) {
-						if (!((Job) pModel).isJobInProgress()) lGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) 0.3));
+						if (!((Job) pModel).isJobInProgress()) lGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f));
 					} else if (_showJob != ((Job) pModel).getResponsibleId()) {
-						lGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) 0.3));				
+						lGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.3f));				
 					}
 				}
 				_drawWorkSite(pRow, pOwner, pModel, pBounds, pMouseOver, pSelected);

@@ -132,10 +132,10 @@ public class VignetteSpecifiqueRenderer extends CommonRenderer
     
     // Bordures
     lGraphics.setColor(_initialColor);
-    lGraphics.setStroke(new BasicStroke((float)AUTHORIZED_DELTA));
+    lGraphics.setStroke(new BasicStroke(2f));
     lGraphics.drawRect(0, 0, pModel.getDuration() * lSize.width - 1, pBounds.height - 1);
 
-    int lTextPosition = AUTHORIZED_DELTA + AUTHORIZED_DELTA;
+    int lTextPosition = 4;
     // Affichage d'un triangle si la vignge commence avant la date du calendrier
     if (pBounds.x<0) {
       lTextPosition = 10 - pBounds.x;
