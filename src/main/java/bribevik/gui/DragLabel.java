@@ -29,7 +29,7 @@ class DragLabel extends JLabel {
 	    // The cell image is drawn at 60% opacity, so the grid under the dragged cell stays
 	    // visible.
 	    lGraphics.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.6f));
-	    if (owner._image != null) lGraphics.drawImage(owner._image, 0, 0, this);
+	    lGraphics.drawImage(owner._image, 0, 0, this);
 	}
     }
 }

@@ -37,7 +37,6 @@ import bribevik.gui.model.CellModel;
 import bribevik.gui.model.MultiCellModel;
 import bribevik.gui.model.PlanningCellModel;
 import bribevik.gui.model.impl.DateCellModel;
-import bribevik.gui.model.impl.GlueModel;
 import bribevik.gui.model.impl.Job;
 import bribevik.gui.model.impl.MonthCellModel;
 import bribevik.gui.model.impl.ScheduledJobs;
@@ -420,9 +419,6 @@ public class Planning extends MultiCellRow implements MouseListener, MouseMotion
 							{
 								return lSite;
 							}
-						}
-						else if (lCell instanceof GlueModel)
-						{
 						}
 					}
 				}

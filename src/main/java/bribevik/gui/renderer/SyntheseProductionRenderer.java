@@ -16,7 +16,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Calendar;
-import java.util.Locale;
 
 import bribevik.db.DBPlanningManagement;
 import bribevik.gui.CellRow;
@@ -218,20 +217,6 @@ public class SyntheseProductionRenderer extends CommonRenderer implements CellRe
 		Calendar lCalendar = Calendar.getInstance();
 		// This is the date of the first block. It moves forward one day per block.
 		lCalendar.setTime( pModel.getDate());
-		
-		Calendar lCalendarToday = Calendar.getInstance(Locale.FRANCE);
-		lCalendarToday.add(Calendar.DAY_OF_MONTH, -1);
-		if(!CalendarTool.isWeekEndEnabled()) {
-			while((lCalendarToday.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) || (lCalendarToday.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) || (CalendarTool.isPublicHolidays(lCalendarToday))) {
-				lCalendarToday.add(Calendar.DAY_OF_MONTH, -1);
-			}
-		}
-		else {
-			while(CalendarTool.isPublicHolidays(lCalendarToday)) {
-				lCalendarToday.add(Calendar.DAY_OF_MONTH, -1);
-			}
-
-		}
 		
 		// One 20 pixel block per day, colored from the production status stored for that day
 		for(int i=0;i<pColumnWidth*lConfirmedDuration/20;i++)

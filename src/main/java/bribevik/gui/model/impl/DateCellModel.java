@@ -39,7 +39,6 @@ public class DateCellModel extends Observable implements CellModel, Observer {
      * brings it back to the reference date.
      */
     private Calendar _calendar = null;
-    private Calendar _savedCalendar = null;
     /**
      * When false, Saturdays and Sundays are skipped while building. Positions stay consecutive but
      * the dates jump over weekends.
@@ -274,8 +273,6 @@ public class DateCellModel extends Observable implements CellModel, Observer {
     public synchronized void setDate(java.util.Date pDate) {
         // After building, _calendar is set back to pDate so later rebuilds start from the
         // reference date.
-        _savedCalendar = Calendar.getInstance(Locale.FRANCE);
-        _savedCalendar.setTime(pDate);
         _calendar.setTime(pDate);
         // Clearing also drops any cells added through addCell, and stops observing them.
         for(int lI = 0; lI < _list.size(); lI++) {

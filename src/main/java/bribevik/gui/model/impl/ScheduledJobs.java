@@ -155,10 +155,7 @@ public class ScheduledJobs extends Observable implements PlanningCellModel, Obse
           ((Job) lCell).setDate (lNextStart);
         }
       }
-      else {
-        // glue cells are not moved
-        boolean lIsGlue = lCell instanceof GlueModel;
-      }
+      // glue cells are not moved
     }
   }
 
