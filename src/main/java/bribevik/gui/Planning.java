@@ -66,7 +66,7 @@ public class Planning extends MultiCellRow implements MouseListener, MouseMotion
 	 */
 	private boolean      _stopDragOnNegativePosition = false;
 	private boolean      _leftButton = true; //Utiliser pour indiquer si c'est le bouton droit ou gauche de la souris.
-	private boolean      _hightlightTodayCell = true;
+	private boolean      _highlightTodayCell = true;
 	private Color        _todayColor = new Color(121,147,224);
 	public static Cursor NO_CURSOR = null;
 	public static Cursor STOP_CURSOR = StopCursor.getCursor();
@@ -199,7 +199,7 @@ public class Planning extends MultiCellRow implements MouseListener, MouseMotion
 	 * null colour at position -1.
 	 */
 	private void _computePositionForToday() {
-		if (! _hightlightTodayCell) return;
+		if (! _highlightTodayCell) return;
 		Calendar lCalendar = Calendar.getInstance(Locale.FRANCE);
 		// With weekends hidden, a Saturday or Sunday today has no column to highlight.
 		if ( (! _weekEndEnabled) && ((lCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) || (lCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY))) {

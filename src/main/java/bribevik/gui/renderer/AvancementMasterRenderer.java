@@ -217,8 +217,8 @@ public class AvancementMasterRenderer extends CommonRenderer implements CellRend
 		String query = "SELECT rsv.vignette_color FROM bddc_vignette v, bddc_rsv rsv WHERE v.isImportant = 1 AND v.vignette_id = rsv.vignette_id AND rsv.construction_site_id = " + csid;
 		int green = 0;
 		int total = 0;
-		try (Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
-			ResultSet resultQuery = Test.executeQuery(query)) {
+		try (Statement statement = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+			ResultSet resultQuery = statement.executeQuery(query)) {
 			while (resultQuery.next())
 			{
 				if (resultQuery.getString("rsv.vignette_color").equals("green"))

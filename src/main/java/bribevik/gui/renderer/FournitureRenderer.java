@@ -33,7 +33,7 @@ public class FournitureRenderer extends CommonRenderer implements CellRenderer {
 	/**
 	 * Three blocks by default. Any value above 3 draws five.
 	 */
-	private static int _nbr_od_cell = 3;
+	private static int _nbrOfCell = 3;
 	
 	public static void showJob(int pValue) {
 		_showJob = pValue;
@@ -43,7 +43,7 @@ public class FournitureRenderer extends CommonRenderer implements CellRenderer {
 	 * Static, so it changes the block count for every instance.
 	 */
 	public static void nbrOfCell(int pValue) {
-		_nbr_od_cell = pValue;
+		_nbrOfCell = pValue;
 	}
 	
 	public FournitureRenderer() {
@@ -209,7 +209,7 @@ public class FournitureRenderer extends CommonRenderer implements CellRenderer {
         if (lOffset >= (lConfirmedDuration * pColumnWidth)) return 0;
         
         // The fourth and fifth supplies are shown only when the cell count is above 3.
-        if (_nbr_od_cell > 3) {
+        if (_nbrOfCell > 3) {
 	        pGraphics.setColor(getColor(number_4));
 	        pGraphics.fillRect(lOffset, 1, 20, pBounds.height - 1);
 	        lOffset += 20;

@@ -237,8 +237,8 @@ public class SaisieFocRenderer extends CommonRenderer implements CellRenderer
 		String query = "SELECT count(*) as nbr FROM bddc_production_references WHERE construction_job_id = "+new_construction_job_id;
 		// Stays 0 when the query fails or returns no row, which draws the bar red.
 		int result = 0;
-		try (Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
-			ResultSet resultQuery = Test.executeQuery( query))
+		try (Statement statement = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+			ResultSet resultQuery = statement.executeQuery( query))
 		{
 			while ( resultQuery.next() )
 			{

@@ -264,8 +264,8 @@ public class SaisieProductionRenderer extends CommonRenderer implements CellRend
 	    	String query = "SELECT state_id FROM bddc_productions WHERE construction_job_id="+pModel.getDBId()+" AND date ='"+new java.sql.Date(lCalendar.getTime().getTime())+"'";
 	      boolean isOk = false;
 	     
-	      try (Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
-	    		ResultSet resultQuery = Test.executeQuery(query)) {
+	      try (Statement statement = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+	    		ResultSet resultQuery = statement.executeQuery(query)) {
 		      
 		      while(resultQuery.next())
 		    	{ 

@@ -225,14 +225,14 @@ public class SyntheseProductionRenderer extends CommonRenderer implements CellRe
 			// and duration 3 give 3 blocks; width 30 and duration 3 give 4. Each block runs its
 			// own query. The value stays 0 when no row matches or the query fails, which draws the
 			// block gray. If several rows match, the last one read wins.
-			int lTest = 0;
-			String Query ="SELECT color_id FROM bddc_productions WHERE construction_job_id=" + pModel.getDBId() + " AND date ='" + new Date(lCalendar.getTime().getTime()).toString() +"'";
-			try (Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
-				ResultSet ResQuery = Test.executeQuery(Query))
+			int lColorId = 0;
+			String query ="SELECT color_id FROM bddc_productions WHERE construction_job_id=" + pModel.getDBId() + " AND date ='" + new Date(lCalendar.getTime().getTime()).toString() +"'";
+			try (Statement statement = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+				ResultSet resultQuery = statement.executeQuery(query))
 			{
-				while (ResQuery.next() ) 
+				while (resultQuery.next() ) 
 				{
-					lTest = ResQuery.getInt("color_id");
+					lColorId = resultQuery.getInt("color_id");
 				}
 			}
 			catch (SQLException e) 
@@ -243,23 +243,23 @@ public class SyntheseProductionRenderer extends CommonRenderer implements CellRe
 			
 			
 			// Status ids 1 to 5 run from dark green to red. Any other id is gray.
-			if (lTest == 5)
+			if (lColorId == 5)
 			{
 				pGraphics.setColor(new Color(255,0,0));		//Red
 			}
-			else if (lTest == 4)
+			else if (lColorId == 4)
 			{
 				pGraphics.setColor(new Color(255,165,0));	//Orange
 			}
-			else if (lTest == 3)
+			else if (lColorId == 3)
 			{
 				pGraphics.setColor(new Color(102,205,170));	//Light Green
 			}
-			else if (lTest == 2)
+			else if (lColorId == 2)
 			{
 				pGraphics.setColor(new Color(154,205,50));	//Green
 			}
-			else if (lTest == 1)
+			else if (lColorId == 1)
 			{
 				pGraphics.setColor(new Color(0,128,0));	//Dark Green
 			}

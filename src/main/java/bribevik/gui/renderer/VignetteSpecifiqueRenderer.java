@@ -264,8 +264,8 @@ public class VignetteSpecifiqueRenderer extends CommonRenderer
     // getting the table's data
     String color = "red";
     
-	try (Statement Test = DBPlanningManagement.getDBInstance().getConnection().createStatement();
-	    ResultSet resultQuery = Test.executeQuery(query)) {
+	try (Statement statement = DBPlanningManagement.getDBInstance().getConnection().createStatement();
+	    ResultSet resultQuery = statement.executeQuery(query)) {
 		
 		 while (resultQuery.next()){
 		     color = resultQuery.getString("rsv.vignette_color");

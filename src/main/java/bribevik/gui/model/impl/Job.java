@@ -236,10 +236,10 @@ public class Job extends Observable implements Cell {
     public void setEndDate(Date end_date)
     {
         _end_date = end_date;
-        Date actual = new Date();
+        Date lNow = new Date();
         // In progress means the current time lies between start and end, inclusive. The flag is
         // computed here only, not on each query. _start and end_date must be non-null.
-        if ((actual.getTime() >= _start.getTime()) && (actual.getTime() <= _end_date.getTime())) {
+        if ((lNow.getTime() >= _start.getTime()) && (lNow.getTime() <= _end_date.getTime())) {
             _job_in_progress = true;
         } else {
             _job_in_progress = false;

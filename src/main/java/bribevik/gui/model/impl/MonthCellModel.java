@@ -412,7 +412,7 @@ public class MonthCellModel extends Observable implements CellModel,Observer {
     }
 
     /**
-     * test is month is actual month
+     * test if month is the current month
      * @return result of test
      */
     public boolean isCurrentMonth () {

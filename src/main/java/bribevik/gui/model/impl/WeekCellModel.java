@@ -154,8 +154,8 @@ public class WeekCellModel extends Observable implements CellModel,Observer {
       }
     }
 
-    int actual_week_number =  _calendar.get (Calendar.WEEK_OF_YEAR);
-    int actual_year =  _calendar.getWeekYear ();
+    int lWeekNumber =  _calendar.get (Calendar.WEEK_OF_YEAR);
+    int lWeekYear =  _calendar.getWeekYear ();
 
     // Each step moves one displayed day ahead, and lDuration counts the days left behind in the
     // current week. A change of week number closes the previous week's cell.
@@ -166,23 +166,23 @@ public class WeekCellModel extends Observable implements CellModel,Observer {
 	  _calendar.add(Calendar.DAY_OF_MONTH,1);
       }
     }
-      int new_week_number =  _calendar.get (Calendar.WEEK_OF_YEAR);
+      int lNewWeekNumber =  _calendar.get (Calendar.WEEK_OF_YEAR);
       ++lDuration;
-      if(actual_week_number != new_week_number) {
-	_list.add (new WeekCell (lPosition, lDuration, actual_week_number, actual_year));
+      if(lWeekNumber != lNewWeekNumber) {
+	_list.add (new WeekCell (lPosition, lDuration, lWeekNumber, lWeekYear));
 	// Positions count displayed days, so without week-ends Saturdays and Sundays take no position.
 	lPosition = lI + 1;
 	lDuration = 0;
       }
-      actual_week_number = new_week_number;
+      lWeekNumber = lNewWeekNumber;
       // The week-based year of the last day reached: 30 December 2024 is in week 1 of 2025.
-      actual_year =  _calendar.getWeekYear ();
+      lWeekYear =  _calendar.getWeekYear ();
     }
 
     // The +1 counts the day the loop stopped on, so the cells cover _duration + 1 days. Monday
     // start, _duration 10, week-ends shown: cells (0,7) and (7,4). Without week-ends: (0,5),
     // (5,5), (10,1).
-    _list.add (new WeekCell (lPosition, lDuration + 1, actual_week_number, actual_year));
+    _list.add (new WeekCell (lPosition, lDuration + 1, lWeekNumber, lWeekYear));
     
   }
 
@@ -347,7 +347,7 @@ public class WeekCellModel extends Observable implements CellModel,Observer {
     }
 
     /**
-     * test if week is actual week
+     * test if week is the current week
      * @return result of test
      */
     public boolean isCurrentWeek () {
