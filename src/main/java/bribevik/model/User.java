@@ -144,7 +144,7 @@ public class User
 					StringTokenizer lTokens = new StringTokenizer(lKey.toString(), "_");
 					lTokens.nextToken();
 					String lName = lTokens.nextToken().trim();
-					String lColor = lProperties.getProperty(lKey.toString()).toString().trim();
+					String lColor = lProperties.getProperty(lKey.toString()).trim();
 
 					if (lUserList.containsKey(lName) && lColorList.containsKey(lColor)) 
 					{
